@@ -9,7 +9,7 @@ import matrix.db.Context;
 public class RestService {
 
     protected Context authenticate(HttpServletRequest aRequest) throws Exception {
-        if ((aRequest == null) || (aRequest.getHeader("Authorization") == null)) { throw new Exception("No credentials in the request"); }
+        if (aRequest.getHeader("Authorization") == null) { throw new Exception("No credentials in the request"); }
         return new Context();
     }
 }
