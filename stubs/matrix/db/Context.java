@@ -9,4 +9,8 @@ public class Context {
     public boolean isTransactionActive() { return myTransactionActive; }
 
     public void start(boolean aCreate) { myTransactionActive = true; }
+
+    public void commit() { myTransactionActive = false; }
+
+    public void abort() { myTransactionActive = false; }
 }

@@ -32,6 +32,7 @@ public class ENORelStatus extends RestService {
     public Response getstatus(@Context HttpServletRequest request, InputStream input){
         if (odt_mod) { System.out.println("\n Trace : ENOStatusServices::getstatus BEGIN \n"); }       	
         Response response = null;
+        ENOStatusTOS myTOS = null;
         try {
             // Authent
             matrix.db.Context context = null;
@@ -47,7 +48,7 @@ public class ENORelStatus extends RestService {
         	JsonReader jsonReader = Json.createReader(input);
         	JsonObject input_json = jsonReader.readObject();
         	
-            ENOStatusTOS myTOS = new ENOStatusTOS();
+            myTOS = new ENOStatusTOS();
             myTOS.myContext = context;
                         
             ENOStatusServices.doReadInput(input_json,myTOS);
@@ -58,6 +59,7 @@ public class ENORelStatus extends RestService {
             else { Response.status(500).entity("Error in ENOStatusServices::getstatus : Check input failed ").build(); }
         
             JsonObject output = ENOStatusServices.doGetOutput(myTOS);
+            ENOStatusServices.doEndSession(myTOS, true);
             
             response = Response.status(200).entity(output.toString()).build();
 
@@ -65,6 +67,7 @@ public class ENORelStatus extends RestService {
         	System.out.println("Error in ENOStatusServices::getstatus : " + e.getMessage());
         	System.out.println("\n Error in ENOStatusServices::getstatus trace : \n");
             e.printStackTrace();
+            ENOStatusServices.doEndSession(myTOS, false);
             response = Response.status(500).entity("Error in ENOStatusServices::getstatus : " + e.getMessage()).build();
         }
         if (odt_mod) { System.out.println("\n Trace : ENOStatusServices::getstatus END \n"); }       			

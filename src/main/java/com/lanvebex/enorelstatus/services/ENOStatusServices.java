@@ -66,9 +66,17 @@ public class ENOStatusServices {
 		Context context = aTOS.myContext;    	
 		boolean create = true;
 		if (context != null) {
-			if (!context.isTransactionActive()) { context.start(create); }			
+			if (!context.isTransactionActive()) { context.start(create); aTOS.myTransactionStarted = true; }			
 		}
 		return check;
+	}
+
+	// End the transaction that doSession started: commit it, or abort it on error
+    public static void doEndSession(ENOStatusTOS aTOS, boolean commit) {
+		if ((aTOS != null) && aTOS.myTransactionStarted) {
+			if (commit) { aTOS.myContext.commit(); } else { aTOS.myContext.abort(); }
+			aTOS.myTransactionStarted = false;
+		}
 	}
 	
 	// Call and handling services
@@ -135,13 +143,16 @@ public class ENOStatusServices {
     	check = check && doCheck(aTOS);
     	check = check && doSession(aTOS);
     	
-    	if (check) { 
-			check &= doResearchSS(aTOS);
-	    	if (check) {
-	    		JsonObject output = doGetOutput(aTOS);
-	    		if (! forget_response_odt_mod) { response = Response.status(200).entity(output.toString()).build(); }
-	    	} else { response = Response.status(500).entity("Error in ENOStatusServices::getstatus : Check ouput failed ").build(); }
-    	} else { response = Response.status(500).entity("Error in ENOStatusServices::getstatus : Check input failed ").build(); }
+    	try {
+    		if (check) { 
+				check &= doResearchSS(aTOS);
+		    	if (check) {
+		    		JsonObject output = doGetOutput(aTOS);
+		    		if (! forget_response_odt_mod) { response = Response.status(200).entity(output.toString()).build(); }
+		    	} else { response = Response.status(500).entity("Error in ENOStatusServices::getstatus : Check ouput failed ").build(); }
+    		} else { response = Response.status(500).entity("Error in ENOStatusServices::getstatus : Check input failed ").build(); }
+    	} catch (Exception e) { doEndSession(aTOS, false); throw e; }
+    	doEndSession(aTOS, check);
     	
     	if (response == null) { response = Response.status(500).entity("Error in ENOStatusServices::getstatus : Error ").build(); }
     	

@@ -9,6 +9,7 @@ public class ENOStatusTOS {
 		
 	private List<ENOStatusSRDefinition> mySRs = new ArrayList<ENOStatusSRDefinition>();
 	public Context myContext = null;
+	public boolean myTransactionStarted = false;
 	
 	public boolean addSR(ENOStatusSRDefinition aSR) { 
 		return mySRs.add(aSR);

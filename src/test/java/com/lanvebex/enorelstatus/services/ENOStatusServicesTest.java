@@ -2,6 +2,7 @@ package com.lanvebex.enorelstatus.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import jakarta.json.Json;
@@ -35,11 +36,28 @@ public class ENOStatusServicesTest {
         Response myResponse = ENOStatusServices.doFullSS(myTOS);
 
         assertEquals(200, myResponse.getStatus());
-        assertTrue(myTOS.myContext.isTransactionActive());
+        assertFalse(myTOS.myContext.isTransactionActive());
         JsonArray myPrims = Json.createReader(new StringReader((String) myResponse.getEntity())).readObject()
             .getJsonObject("outputlist").getJsonArray("primitives");
         assertEquals("STAMP-1", myPrims.getJsonObject(0).getString("stampvalue"));
         assertEquals("CACHED", myPrims.getJsonObject(1).getString("stampvalue"));
+    }
+
+    @Test
+    public void doFullSSEndsOnlyItsOwnTransaction() throws Exception {
+        ENOStatusTOS myTOS = new ENOStatusTOS();
+        myTOS.myContext = new Context();
+        myTOS.myContext.start(true);
+        myTOS.addSR(relation("R1", "CAD", "Ref", "M1", "CACHED"));
+        assertEquals(200, ENOStatusServices.doFullSS(myTOS).getStatus());
+        assertTrue(myTOS.myContext.isTransactionActive());
+
+        System.setProperty("synchro.status.file", "no-such-file.properties");
+        ENOStatusTOS myFailing = new ENOStatusTOS();
+        myFailing.myContext = new Context();
+        myFailing.addSR(relation("R1", "CAD", "Ref", "M1", ""));
+        assertThrows(Exception.class, () -> ENOStatusServices.doFullSS(myFailing));
+        assertFalse(myFailing.myContext.isTransactionActive());
     }
 
     @Test
